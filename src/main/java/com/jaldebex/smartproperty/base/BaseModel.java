@@ -1,0 +1,4 @@
+package com.jaldebex.smartproperty.base;
+
+public interface BaseModel {
+}

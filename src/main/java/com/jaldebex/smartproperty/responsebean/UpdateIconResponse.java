@@ -1,0 +1,9 @@
+package com.jaldebex.smartproperty.responsebean;
+
+public class UpdateIconResponse {
+
+    private String requestId;
+    private String resultCode;
+    private String resultDesc;
+
+}
