@@ -1,10 +1,13 @@
 package com.jaldebex.smartproperty.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +25,10 @@ import com.jaldebex.smartproperty.utils.SharedPreferenceUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * RemainFragment待办Fragment
@@ -143,6 +150,27 @@ public class RemainFragment extends BaseFragment {
 
     }
 
+
+    /**
+     * 相册选中的照片压缩为JPEG，以Base64回传给页面
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != PORTRAIT_IMAGE_ALBUM || resultCode != Activity.RESULT_OK || data == null
+                || data.getData() == null || selectCallback == null) {
+            return;
+        }
+        try (InputStream in = mContext.getContentResolver().openInputStream(data.getData())) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) return;
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
+            selectCallback.callback(Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT));
+        } catch (IOException e) {
+            Log.w(TAG, e.getMessage() + "");
+        }
+    }
 
     @Override
     protected void initData(Context context) {
