@@ -13,8 +13,12 @@ import com.jaldebex.smartproperty.utils.SharedPreferenceUtil;
 
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import stub.PropertyServer;
 
@@ -64,6 +68,17 @@ public final class Support {
 
     public static String pref(String key) {
         return (String) SharedPreferenceUtil.getParam(MyApplication.getInstance(), key, "");
+    }
+
+    /** A small real JPEG, as a gallery would hand one over. */
+    public static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Logs in through the launcher and opens the main screen it starts, with every tab loaded. */
