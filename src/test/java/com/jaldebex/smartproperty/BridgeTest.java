@@ -3,6 +3,7 @@ package com.jaldebex.smartproperty;
 import static com.jaldebex.smartproperty.Support.pref;
 import static com.jaldebex.smartproperty.Support.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,15 @@ public class BridgeTest {
         assertEquals(View.GONE, main.findViewById(R.id.tab_bar).getVisibility());
         callFromPage(webView, "showTab", null, null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_bar).getVisibility());
+    }
+
+    @Test
+    public void unknownHandlersMalformedMessagesAndMissingCallbacksAnswerNothing() {
+        callFromPage(webView, "noSuchHandler", null, "cb_3");
+        callFromPage(webView, "getToken", null, null);
+        ((WVJBWebViewClient.BridgeInterface) shadowOf(webView).getJavascriptInterface("WVJBInterface")).send("not json");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test

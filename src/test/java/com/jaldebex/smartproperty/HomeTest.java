@@ -3,6 +3,7 @@ package com.jaldebex.smartproperty;
 import static com.jaldebex.smartproperty.Support.pref;
 import static com.jaldebex.smartproperty.Support.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,12 @@ public class HomeTest {
         CommonWebViewActivity web = Robolectric.buildActivity(CommonWebViewActivity.class, item).setup().get();
         WebView webView = web.findViewById(R.id.web_view);
         assertEquals(item.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, item.getStringExtra("url"));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("window.WebViewJavascriptBridge={"));
+        shadowOf(webView).setCanGoBack(true);
+        BridgeTest.callFromPage(webView, "back", null, null);
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(web.isFinishing());
         BridgeTest.callFromPage(webView, "close", null, null);
         assertTrue(web.isFinishing());
     }

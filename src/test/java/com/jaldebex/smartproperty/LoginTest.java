@@ -106,6 +106,26 @@ public class LoginTest {
     }
 
     @Test
+    public void resetRefusesEmptyFieldsUnknownPhonesAndWrongCodes() {
+        ChangePasswordActivity change = Robolectric.setupActivity(ChangePasswordActivity.class);
+        change.findViewById(R.id.change_btn).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.account_et, "13900000000");
+        change.findViewById(R.id.change_btn).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        change.findViewById(R.id.code_btn).performClick();
+        waitUntil(() -> "获取验证码失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(change.findViewById(R.id.code_btn).isEnabled());
+
+        type(change, R.id.code_et, "x");
+        type(change, R.id.et_password, "abc123");
+        type(change, R.id.et_password_again, "abc123");
+        change.findViewById(R.id.change_btn).performClick();
+        waitUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(change.isFinishing());
+    }
+
+    @Test
     public void tabsSwitchPagesAndTheBarHides() {
         MainActivity main = Support.logIn("13800000001");
         ViewPager pager = main.findViewById(R.id.view_pager);
