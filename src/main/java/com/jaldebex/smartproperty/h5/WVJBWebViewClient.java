@@ -34,7 +34,7 @@ public class WVJBWebViewClient extends WebViewClient {
             + "if(callback){delete callbacks[callbackId];callback(data);}}};"
             + "document.dispatchEvent(new Event('WebViewJavascriptBridgeReady'));})();";
 
-    protected WebView webView;
+    private final WebView webView;
     private final Map<String, WVJBHandler> messageHandlers = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
