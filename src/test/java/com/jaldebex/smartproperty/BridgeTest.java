@@ -1,6 +1,5 @@
 package com.jaldebex.smartproperty;
 
-import static com.jaldebex.smartproperty.Support.pref;
 import static com.jaldebex.smartproperty.Support.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,8 +13,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-
-import androidx.fragment.app.Fragment;
 
 import com.jaldebex.smartproperty.h5.WVJBWebViewClient;
 import com.jaldebex.smartproperty.ui.MainActivity;
@@ -52,17 +49,13 @@ public class BridgeTest {
     @Before
     public void setUp() {
         main = Support.logIn("13800000001");
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RemainFragment) {
-                remain = (RemainFragment) fragment;
-            }
-        }
+        remain = Support.fragment(main, RemainFragment.class);
         webView = remain.getView().findViewById(R.id.web_view);
     }
 
     @Test
     public void todoTabLoadsTheListForTheStoredCommunity() {
-        String token = pref("user_info").replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1");
+        String token = Support.token();
         waitUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
         assertEquals("https://pms.property.example/property-h5/#/todoList?communityCode=LY001&token=" + token,
                 shadowOf(webView).getLastLoadedUrl());
@@ -70,7 +63,7 @@ public class BridgeTest {
 
     @Test
     public void pageGetsTheTokenDialsAndHidesTheTabs() throws Exception {
-        String token = pref("user_info").replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1");
+        String token = Support.token();
         callFromPage(webView, "getToken", null, "cb_1");
         assertEquals("WebViewJavascriptBridge._handleResponse(\"cb_1\",\"" + token + "\");",
                 shadowOf(webView).getLastEvaluatedJavascript());

@@ -37,10 +37,6 @@ public class HomeTest {
         waitUntil(() -> grid.getCount() == 3 && "晴".contentEquals(((TextView) main.findViewById(R.id.weather_tv)).getText()));
     }
 
-    private String token() {
-        return pref("user_info").replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1");
-    }
-
     private Intent clickItem(int position) {
         grid.getAdapter().getView(position, null, grid).performClick();
         return shadowOf(main).getNextStartedActivity();
@@ -60,9 +56,9 @@ public class HomeTest {
     public void menuItemsAndQuickEntryOpenTheWebScreenOnTheirUrls() {
         Intent item = clickItem(0);
         assertEquals(CommonWebViewActivity.class.getName(), item.getComponent().getClassName());
-        assertEquals("file:///android_asset/dist/index.html#/baseInfo?communityCode=LY001&token=" + token(),
+        assertEquals("file:///android_asset/dist/index.html#/baseInfo?communityCode=LY001&token=" + Support.token(),
                 item.getStringExtra("url"));
-        assertEquals("http://203.0.113.10:9000/#/?communityCode=LY001&token=" + token(),
+        assertEquals("http://203.0.113.10:9000/#/?communityCode=LY001&token=" + Support.token(),
                 clickItem(2).getStringExtra("url"));
         main.findViewById(R.id.quick_entry).performClick();
         assertEquals("www.property.example", shadowOf(main).getNextStartedActivity().getStringExtra("url"));

@@ -6,7 +6,6 @@ import static com.jaldebex.smartproperty.Support.type;
 import static com.jaldebex.smartproperty.Support.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -25,7 +25,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.jaldebex.smartproperty.service.DataManager;
 import com.jaldebex.smartproperty.ui.MainActivity;
@@ -92,11 +91,7 @@ public class MyTest {
     private void openMyTab(String phone) {
         main = Support.logIn(phone);
         main.findViewById(R.id.tab_my).performClick();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MyFragment) {
-                my = (MyFragment) fragment;
-            }
-        }
+        my = Support.fragment(main, MyFragment.class);
         waitUntil(() -> ((TextView) my.getView().findViewById(R.id.user_name)).getText().length() > 0);
     }
 
@@ -142,7 +137,7 @@ public class MyTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 
-        String token = pref("user_info").replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1");
+        String token = Support.token();
         DataManager manager = new DataManager();
         waitUntil(() -> !manager.getUserInfo(token).toBlocking().first().getData().getAvatar().isEmpty());
         String avatar = manager.getUserInfo(token).toBlocking().first().getData().getAvatar();

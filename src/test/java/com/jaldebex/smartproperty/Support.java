@@ -70,6 +70,21 @@ public final class Support {
         return (String) SharedPreferenceUtil.getParam(MyApplication.getInstance(), key, "");
     }
 
+    /** The token of the logged-in user, as the app stored it under "user_info". */
+    public static String token() {
+        return pref("user_info").replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1");
+    }
+
+    /** The tab's fragment of the given type on the main screen. */
+    public static <T> T fragment(MainActivity main, Class<T> type) {
+        for (Object fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     /** A small real JPEG, as a gallery would hand one over. */
     public static byte[] jpeg() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
