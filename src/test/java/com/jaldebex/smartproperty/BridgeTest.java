@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.zxing.client.android.Intents;
 import com.jaldebex.smartproperty.h5.WVJBWebViewClient;
 import com.jaldebex.smartproperty.ui.MainActivity;
 import com.jaldebex.smartproperty.ui.fragment.RemainFragment;
@@ -62,10 +63,13 @@ public class BridgeTest {
     }
 
     @Test
-    public void pageGetsTheTokenDialsAndHidesTheTabs() throws Exception {
+    public void pageGetsTheTokenAndCommunityDialsAndHidesTheTabs() throws Exception {
         String token = Support.token();
         callFromPage(webView, "getToken", null, "cb_1");
         assertEquals("WebViewJavascriptBridge._handleResponse(\"cb_1\",\"" + token + "\");",
+                shadowOf(webView).getLastEvaluatedJavascript());
+        callFromPage(webView, "communityCode", null, "cb_5");
+        assertEquals("WebViewJavascriptBridge._handleResponse(\"cb_5\",\"LY001\");",
                 shadowOf(webView).getLastEvaluatedJavascript());
 
         callFromPage(webView, "phoneCall", new JSONObject().put("phone", "051287654321"), null);
@@ -101,5 +105,22 @@ public class BridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.matches("(?s)WebViewJavascriptBridge\\._handleResponse\\(\"cb_2\",\"[A-Za-z0-9+/=\\\\n]{20,}\"\\);"));
+    }
+
+    @Test
+    public void scannedTextIsAnsweredToThePageAndACancelledScanAnswersNothing() {
+        callFromPage(webView, "qrScan", null, "cb_4");
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intents.Scan.ACTION, scan.getAction());
+        shadowOf(main).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
+
+        callFromPage(webView, "qrScan", null, "cb_6");
+        scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "GATE-3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("WebViewJavascriptBridge._handleResponse(\"cb_6\",\"GATE-3\");",
+                shadowOf(webView).getLastEvaluatedJavascript());
     }
 }

@@ -14,6 +14,8 @@ import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.jaldebex.smartproperty.R;
 import com.jaldebex.smartproperty.base.BaseFragment;
 import com.jaldebex.smartproperty.h5.WVJBWebViewClient;
@@ -43,6 +45,7 @@ public class RemainFragment extends BaseFragment {
     private static final String IMAGE_CAPTURE_PATH = FileUtil.getTempDirectoryPath() + "/servicePhotoCache.jpg";
     private WVJBWebViewClient.WVJBResponseCallback selectCallback;
     private WVJBWebViewClient.WVJBResponseCallback takeCallback;
+    private WVJBWebViewClient.WVJBResponseCallback scanCallback;
 
 
     @Override
@@ -103,14 +106,15 @@ public class RemainFragment extends BaseFragment {
         webViewClient.registerHandler("qrScan", new WVJBWebViewClient.WVJBHandler() {
             @Override
             public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
-
+                scanCallback = callback;
+                IntentIntegrator.forSupportFragment(RemainFragment.this).initiateScan();
             }
         });
         //社区编号
         webViewClient.registerHandler("communityCode", new WVJBWebViewClient.WVJBHandler() {
             @Override
             public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
-
+                callback.callback(getCommunityCode(mWebView.getContext()));
             }
         });
         //直接打电话
@@ -152,11 +156,18 @@ public class RemainFragment extends BaseFragment {
 
 
     /**
-     * 相册选中的照片压缩为JPEG，以Base64回传给页面
+     * 扫一扫的结果回传给页面（取消则不回传）；相册选中的照片压缩为JPEG，以Base64回传给页面
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scan != null) {
+            if (scan.getContents() != null && scanCallback != null) {
+                scanCallback.callback(scan.getContents());
+            }
+            return;
+        }
         if (requestCode != PORTRAIT_IMAGE_ALBUM || resultCode != Activity.RESULT_OK || data == null
                 || data.getData() == null || selectCallback == null) {
             return;
