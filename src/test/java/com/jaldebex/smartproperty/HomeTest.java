@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jaldebex.smartproperty.responsebean.UserFunctionResponse;
 import com.jaldebex.smartproperty.ui.CommonWebViewActivity;
 import com.jaldebex.smartproperty.ui.MainActivity;
+import com.jaldebex.smartproperty.ui.fragment.HomeFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +51,10 @@ public class HomeTest {
         TextView name = grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_name);
         assertEquals("访客信息", name.getText().toString());
         assertEquals("LY001", pref("community_code"));
+
+        // A menu answer with no data empties the grid.
+        Support.fragment(main, HomeFragment.class).getFunctionListSuccess(new UserFunctionResponse());
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test
@@ -58,7 +63,7 @@ public class HomeTest {
         assertEquals(CommonWebViewActivity.class.getName(), item.getComponent().getClassName());
         assertEquals("file:///android_asset/dist/index.html#/baseInfo?communityCode=LY001&token=" + Support.token(),
                 item.getStringExtra("url"));
-        assertEquals("http://203.0.113.10:9000/#/?communityCode=LY001&token=" + Support.token(),
+        assertEquals("https://203.0.113.10:9000/#/?communityCode=LY001&token=" + Support.token(),
                 clickItem(2).getStringExtra("url"));
         main.findViewById(R.id.quick_entry).performClick();
         assertEquals("www.property.example", shadowOf(main).getNextStartedActivity().getStringExtra("url"));

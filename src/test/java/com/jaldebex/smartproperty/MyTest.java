@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -105,6 +106,16 @@ public class MyTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    private void pickFromTheGallery() {
+        PopupWindow popup = tapAvatar();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.btn_pop_album).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+    }
+
     @Test
     public void profileIsShownAndPickingACommunityStoresIt() {
         openMyTab("13800000001");
@@ -124,21 +135,20 @@ public class MyTest {
         openMyTab("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        PopupWindow popup = tapAvatar();
-        assertTrue(popup.isShowing());
-
         File photo = File.createTempFile("picked", ".jpg");
-        Files.write(photo.toPath(), Support.jpeg());
         Gallery.path = photo.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, "media");
-        popup.getContentView().findViewById(R.id.btn_pop_album).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-
         String token = Support.token();
         DataManager manager = new DataManager();
+        // An empty file is no picture, and nothing is uploaded. Like a device, the host then
+        // decodes no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pickFromTheGallery();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", manager.getUserInfo(token).toBlocking().first().getData().getAvatar());
+
+        Files.write(photo.toPath(), Support.jpeg());
+        pickFromTheGallery();
         waitUntil(() -> !manager.getUserInfo(token).toBlocking().first().getData().getAvatar().isEmpty());
         String avatar = manager.getUserInfo(token).toBlocking().first().getData().getAvatar();
         assertTrue(avatar, avatar.startsWith(server().baseUrl() + "files/"));

@@ -35,7 +35,7 @@ public class HomeIteAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private List<UserFunctionResponse.MenuItem> homeItemList;
     private static final String baseUrl = "file:///android_asset/dist/index.html#/";
-    private static final String baseUrl1 = "http://203.0.113.10:9000/#/";
+    private static final String baseUrl1 = "https://203.0.113.10:9000/#/";
     private String mToken;
     private String mCommunityCode;
 

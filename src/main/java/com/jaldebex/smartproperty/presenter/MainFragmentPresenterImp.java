@@ -46,10 +46,10 @@ public class MainFragmentPresenterImp extends MainFragmentContract.MainFragmentP
 
                     @Override
                     public void onNext(WeatherResponse weatherResponse) {
-                        // When there is no data list, the view still gets a callback, with an
-                        // empty icon string. Only the first entry's image is used.
+                        // When the data list is missing or empty, the view still gets a callback,
+                        // with an empty icon string. Only the first entry's image is used.
                         String icon = "";
-                        if (weatherResponse.getData() != null) {
+                        if (weatherResponse.getData() != null && !weatherResponse.getData().isEmpty()) {
                             WeatherResponse.WeatherInfo data = weatherResponse.getData().get(0);
                             icon = data.getWeatherimg();
                         }

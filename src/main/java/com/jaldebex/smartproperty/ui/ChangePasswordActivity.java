@@ -41,13 +41,14 @@ public class ChangePasswordActivity extends BaseMvpActivity implements ChangeCon
     @Override
     protected void initView() {
 
-        getIntent().getStringExtra("phone_number");
+        mPhoneNumber = getIntent().getStringExtra("phone_number");
         int with = AndroidUtils.dip2Pix(this,15);
         int height = AndroidUtils.dip2Pix(this,17);
 
         mPresenter = new ChangePresenterImp(this);
         mAccountEt = (EditText)findViewById(R.id.account_et);
         AndroidUtils.setDrawableSize(mAccountEt,with,height,R.mipmap.ic_account,true);
+        mAccountEt.setText(mPhoneNumber);
 
         mCodeEt = (EditText)findViewById(R.id.code_et);
         AndroidUtils.setDrawableSize(mCodeEt,with,height,R.mipmap.ic_verification_code,true);

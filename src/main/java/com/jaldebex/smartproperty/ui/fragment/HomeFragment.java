@@ -262,7 +262,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         List<UserFunctionResponse.MenuItem> list = response.getData();
         this.list.clear();
-        this.list.addAll(list);
+        if(list != null){
+            this.list.addAll(list);
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -261,6 +261,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
         if (takePictureIntent.resolveActivity(mContext.getPackageManager()) != null) {
             File photoFile = null;
             photoFile = createImageFile();
+            if (photoFile == null) return;
             if (Build.VERSION.SDK_INT >= 24) {
                 Uri photoURI = FileProvider.getUriForFile(context, "com.jaldebex.smartproperty.fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -268,9 +269,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
                 Uri photoURI = Uri.fromFile(photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
             }
-
+            startActivityForResult(takePictureIntent, requestCode);
         }
-        startActivityForResult(takePictureIntent, requestCode);
     }
 
     /**
@@ -407,7 +407,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
      */
     private void upLoad(String picturePath) {
         String sendImg = bitmapToString(picturePath);
-        if (presenter != null && !TextUtils.isEmpty(token)) {
+        if (presenter != null && !TextUtils.isEmpty(token) && !TextUtils.isEmpty(sendImg)) {
             presenter.upLoadIcon(token, sendImg);
         }
     }
@@ -418,6 +418,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
      */
     public String bitmapToString(String path) {
         Bitmap bitmap = getSmallBitmap(path);
+        if (bitmap == null) return "";
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
         byte[] b = baos.toByteArray();

@@ -84,7 +84,6 @@ public class RemainFragment extends BaseFragment {
                         String userToken = user.getData().getToken();
                         Log.w(TAG, "token = " + (TextUtils.isEmpty(userToken) ? "" : "***"));
                         try {
-                            callback.callback(userToken);
                             callback.callback(new JSONObject(userToken));
                         } catch (JSONException e) {
                             e.printStackTrace();
