@@ -35,7 +35,7 @@ public class HomeIteAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private List<UserFunctionResponse.MenuItem> homeItemList;
     private static final String baseUrl = "file:///android_asset/dist/index.html#/";
-    private static final String baseUrl1 = "https://203.0.113.10:9000/#/";
+    private static final String remoteBaseUrl = "https://203.0.113.10:9000/#/";
     private String mToken;
     private String mCommunityCode;
 
@@ -95,7 +95,7 @@ public class HomeIteAdapter extends BaseAdapter {
                     String baseWebUrl;
                     if (TextUtils.isEmpty(item.getPath())) {
                         itemUrl = "";
-                        baseWebUrl = baseUrl1;
+                        baseWebUrl = remoteBaseUrl;
                     } else {
                         itemUrl = item.getPath();
                         baseWebUrl = baseUrl;
@@ -118,7 +118,7 @@ public class HomeIteAdapter extends BaseAdapter {
     private String getToken(Context context) {
         if (context == null) return "";
         String token = "";
-        String json = (String) SharedPreferenceUtil.getParam(context, Constant.KYE_USER, "");
+        String json = (String) SharedPreferenceUtil.getParam(context, Constant.KEY_USER, "");
         if (!TextUtils.isEmpty(json)) {
             User user = null;
             Gson gson = new Gson();

@@ -21,13 +21,13 @@ public interface MainFragmentContract {
     abstract class MainFragmentPresenter extends BasePresenter<MainFragmentView> {
         public abstract void getUserFunctionList(String token);
 
-        public abstract void getAllUserInfo(String id);
+        public abstract void getAllUserInfo(String token);
 
         public abstract void disAttach();
 
-        public abstract void getWeather(String url, String key);
+        public abstract void getWeather(String token, String city);
 
-        public abstract void getAppAuthList(String id);
+        public abstract void getAppAuthList(String token);
     }
 
 }

@@ -22,15 +22,15 @@ public interface MyFragmentContract {
     }
 
     abstract class MyFragmentPresenter extends BasePresenter<MyFragmentView> {
-        public abstract void getUserInfo(String id);
+        public abstract void getUserInfo(String token);
 
         public abstract void disAttach();
 
-        public abstract void getAllUserInfo(String id);
+        public abstract void getAllUserInfo(String token);
 
-        public abstract void upLoadIcon(String token, String icon);
+        public abstract void upLoadIcon(String token, String base64);
 
-        public abstract void upDateIcon(String id, String url);
+        public abstract void upDateIcon(String token, String url);
     }
 
 }

@@ -27,8 +27,8 @@ public class ChangePresenterImp extends ChangeContract.ChangePresenter {
     }
 
     @Override
-    public void change(String username, String oldPassword, String newPassword) {
-        mCompositeSubscription.add(manager.changePassword(username, oldPassword, newPassword)
+    public void change(String phone, String code, String password) {
+        mCompositeSubscription.add(manager.changePassword(phone, code, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<User>() {

@@ -29,8 +29,8 @@ public class LoginPresenterImp extends LoginContract.LoginPresenter {
     }
 
     @Override
-    public void login(String username, String password) {
-        mCompositeSubscription.add(manager.login(username, password)
+    public void login(String phone, String password) {
+        mCompositeSubscription.add(manager.login(phone, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<User>() {

@@ -27,8 +27,8 @@ public class MainFragmentPresenterImp extends MainFragmentContract.MainFragmentP
     }
 
     @Override
-    public void getWeather(String province, String city) {
-        mCompositeSubscription.add(manager.getWeather(province, city)
+    public void getWeather(String token, String city) {
+        mCompositeSubscription.add(manager.getWeather(token, city)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WeatherResponse>() {
@@ -59,8 +59,8 @@ public class MainFragmentPresenterImp extends MainFragmentContract.MainFragmentP
     }
 
     @Override
-    public void getUserFunctionList(String username) {
-        mCompositeSubscription.add(manager.getFunctionList(username)
+    public void getUserFunctionList(String token) {
+        mCompositeSubscription.add(manager.getFunctionList(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserFunctionResponse>() {
@@ -82,8 +82,8 @@ public class MainFragmentPresenterImp extends MainFragmentContract.MainFragmentP
     }
 
     @Override
-    public void getAppAuthList(String userId) {
-        mCompositeSubscription.add(manager.getAppAuthList(userId)
+    public void getAppAuthList(String token) {
+        mCompositeSubscription.add(manager.getAppAuthList(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AppAuthListResponse>() {
@@ -105,8 +105,8 @@ public class MainFragmentPresenterImp extends MainFragmentContract.MainFragmentP
     }
 
     @Override
-    public void getAllUserInfo(String userId) {
-        mCompositeSubscription.add(manager.getAllUserInfo(userId)
+    public void getAllUserInfo(String token) {
+        mCompositeSubscription.add(manager.getAllUserInfo(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AllUserInfoResponse>() {

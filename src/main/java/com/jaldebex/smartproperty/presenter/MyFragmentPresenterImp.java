@@ -32,8 +32,8 @@ public class MyFragmentPresenterImp extends MyFragmentContract.MyFragmentPresent
     }
 
     @Override
-    public void getUserInfo(String userId) {
-        mCompositeSubscription.add(manager.getUserInfo(userId)
+    public void getUserInfo(String token) {
+        mCompositeSubscription.add(manager.getUserInfo(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UpdateUserInfoResponse>() {
@@ -56,8 +56,8 @@ public class MyFragmentPresenterImp extends MyFragmentContract.MyFragmentPresent
     }
 
     @Override
-    public void getAllUserInfo(String userId) {
-        mCompositeSubscription.add(manager.getAllUserInfo(userId)
+    public void getAllUserInfo(String token) {
+        mCompositeSubscription.add(manager.getAllUserInfo(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AllUserInfoResponse>() {
@@ -79,8 +79,8 @@ public class MyFragmentPresenterImp extends MyFragmentContract.MyFragmentPresent
     }
 
     @Override
-    public void upLoadIcon(String userId, String path) {
-        mCompositeSubscription.add(manager.upLoadIcon(userId, path)
+    public void upLoadIcon(String token, String base64) {
+        mCompositeSubscription.add(manager.upLoadIcon(token, base64)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UpLoadUserIconResponse>() {
@@ -106,8 +106,8 @@ public class MyFragmentPresenterImp extends MyFragmentContract.MyFragmentPresent
     }
 
     @Override
-    public void upDateIcon(String iuserId, String url) {
-        mCompositeSubscription.add(manager.upDateIcon(iuserId, url)
+    public void upDateIcon(String token, String url) {
+        mCompositeSubscription.add(manager.upDateIcon(token, url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UpdateIconResponse>() {

@@ -28,8 +28,8 @@ public class DataManager {
         this.mRetrofitService = RetrofitHelper.getInstance().getServer();
     }
 
-    public Observable<User> login(String account, String PassWord){
-        LoginRequest request = new LoginRequest(account,PassWord);
+    public Observable<User> login(String account, String password){
+        LoginRequest request = new LoginRequest(account,password);
         return mRetrofitService.login(request);
     }
 

@@ -42,22 +42,22 @@ public class ChangePasswordActivity extends BaseMvpActivity implements ChangeCon
     protected void initView() {
 
         mPhoneNumber = getIntent().getStringExtra("phone_number");
-        int with = AndroidUtils.dip2Pix(this,15);
+        int width = AndroidUtils.dip2Pix(this,15);
         int height = AndroidUtils.dip2Pix(this,17);
 
         mPresenter = new ChangePresenterImp(this);
         mAccountEt = (EditText)findViewById(R.id.account_et);
-        AndroidUtils.setDrawableSize(mAccountEt,with,height,R.mipmap.ic_account,true);
+        AndroidUtils.setDrawableSize(mAccountEt,width,height,R.mipmap.ic_account,true);
         mAccountEt.setText(mPhoneNumber);
 
         mCodeEt = (EditText)findViewById(R.id.code_et);
-        AndroidUtils.setDrawableSize(mCodeEt,with,height,R.mipmap.ic_verification_code,true);
+        AndroidUtils.setDrawableSize(mCodeEt,width,height,R.mipmap.ic_verification_code,true);
 
         mPasswordEt = (EditText)findViewById(R.id.et_password);
-        AndroidUtils.setDrawableSize(mPasswordEt,with,height,R.mipmap.ic_new_password,true);
+        AndroidUtils.setDrawableSize(mPasswordEt,width,height,R.mipmap.ic_new_password,true);
 
         mPasswordEt2 = (EditText)findViewById(R.id.et_password_again);
-        AndroidUtils.setDrawableSize(mPasswordEt2,with,height,R.mipmap.ic_confirm_password,true);
+        AndroidUtils.setDrawableSize(mPasswordEt2,width,height,R.mipmap.ic_confirm_password,true);
 
         mChangeBtn = (Button)findViewById(R.id.change_btn);
         mGetCodeBtn = (Button)findViewById(R.id.code_btn);

@@ -348,13 +348,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
             userDescTv.setText(userInfo.getDesc());
         }
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-            RequestOptions options2 = new RequestOptions().error(R.drawable.user_icon)
+            RequestOptions options = new RequestOptions().error(R.drawable.user_icon)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()));
             Glide.with(getContext())
                     .load(userInfo.getAvatar())
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .apply(options2)
+                    .apply(options)
                     .into(userIcon);
         }
 
@@ -391,13 +391,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
     @Override
     public void upDateIconSuccess(UpdateIconResponse response) {
         if (!TextUtils.isEmpty(iconUrl)) {
-            RequestOptions options2 = new RequestOptions().error(R.drawable.user_icon)
+            RequestOptions options = new RequestOptions().error(R.drawable.user_icon)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()));
             Glide.with(getContext())
                     .load(iconUrl)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .apply(options2)
+                    .apply(options)
                     .into(userIcon);
         }
     }
