@@ -67,8 +67,8 @@ public class HomeIteAdapter extends BaseAdapter {
         if (view == null) {
             view = layoutInflater.inflate(R.layout.home_item_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.nameTv = (TextView) view.findViewById(R.id.item_name);
-            viewHolder.iconIv = (ImageView) view.findViewById(R.id.item_icon);
+            viewHolder.nameTv = view.findViewById(R.id.item_name);
+            viewHolder.iconIv = view.findViewById(R.id.item_icon);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

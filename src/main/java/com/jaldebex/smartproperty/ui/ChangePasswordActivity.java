@@ -46,21 +46,21 @@ public class ChangePasswordActivity extends BaseMvpActivity implements ChangeCon
         int height = AndroidUtils.dip2Pix(this,17);
 
         mPresenter = new ChangePresenterImp(this);
-        mAccountEt = (EditText)findViewById(R.id.account_et);
+        mAccountEt = findViewById(R.id.account_et);
         AndroidUtils.setDrawableSize(mAccountEt,width,height,R.mipmap.ic_account,true);
         mAccountEt.setText(mPhoneNumber);
 
-        mCodeEt = (EditText)findViewById(R.id.code_et);
+        mCodeEt = findViewById(R.id.code_et);
         AndroidUtils.setDrawableSize(mCodeEt,width,height,R.mipmap.ic_verification_code,true);
 
-        mPasswordEt = (EditText)findViewById(R.id.et_password);
+        mPasswordEt = findViewById(R.id.et_password);
         AndroidUtils.setDrawableSize(mPasswordEt,width,height,R.mipmap.ic_new_password,true);
 
-        mPasswordEt2 = (EditText)findViewById(R.id.et_password_again);
+        mPasswordEt2 = findViewById(R.id.et_password_again);
         AndroidUtils.setDrawableSize(mPasswordEt2,width,height,R.mipmap.ic_confirm_password,true);
 
-        mChangeBtn = (Button)findViewById(R.id.change_btn);
-        mGetCodeBtn = (Button)findViewById(R.id.code_btn);
+        mChangeBtn = findViewById(R.id.change_btn);
+        mGetCodeBtn = findViewById(R.id.code_btn);
         mGetCodeBtn.setOnClickListener(this);
         mChangeBtn.setOnClickListener(this);
     }

@@ -20,7 +20,7 @@ public class CommonWebViewActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         WVJBWebViewClient webViewClient = new WVJBWebViewClient(mWebView);
         mWebView.setWebViewClient(webViewClient);
         webViewClient.registerHandler("back", new WVJBWebViewClient.WVJBHandler() {

@@ -39,10 +39,10 @@ public class MainActivity extends BaseActivity implements MainContract.MainView,
     @Override
     protected void initView() {
         mPresenter = new MainPresenterImp();
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mTabBar = (LinearLayout) findViewById(R.id.tab_bar);
-        mTabs = new TextView[]{(TextView) findViewById(R.id.tab_home),
-                (TextView) findViewById(R.id.tab_remain), (TextView) findViewById(R.id.tab_my)};
+        mViewPager = findViewById(R.id.view_pager);
+        mTabBar = findViewById(R.id.tab_bar);
+        mTabs = new TextView[]{findViewById(R.id.tab_home),
+                findViewById(R.id.tab_remain), findViewById(R.id.tab_my)};
         for (TextView tab : mTabs) {
             tab.setOnClickListener(this);
         }

@@ -33,11 +33,11 @@ public class SmartPropertyLoginActivity extends BaseMvpActivity implements Login
     @Override
     protected void initView() {
         mPresenter = new LoginPresenterImp(this);
-        mPhoneEt = (EditText) findViewById(R.id.phone_et);
-        mPasswordEt = (EditText) findViewById(R.id.password_et);
-        Button loginBtn = (Button) findViewById(R.id.login_btn);
+        mPhoneEt = findViewById(R.id.phone_et);
+        mPasswordEt = findViewById(R.id.password_et);
+        Button loginBtn = findViewById(R.id.login_btn);
         loginBtn.setOnClickListener(this);
-        TextView forgetTv = (TextView) findViewById(R.id.forget_password);
+        TextView forgetTv = findViewById(R.id.forget_password);
         forgetTv.setOnClickListener(this);
     }
 

@@ -62,17 +62,17 @@ public class UpdatePasswordActivity extends BaseMvpActivity implements ChangeCon
     protected void initView()
     {
         mPresenter = new ChangePresenterImp(this);
-        backImg = (ImageView) findViewById(R.id.back);
+        backImg = findViewById(R.id.back);
         backImg.setOnClickListener(this);
 
-        mAccountEt = (EditText) findViewById(R.id.phone_et);
-        mCodeEt = (EditText) findViewById(R.id.code_et);
-        mPasswordEt = (EditText) findViewById(R.id.new_password_et);
-        mPasswordEt2 = (EditText) findViewById(R.id.confirm_et);
-        mGetCodeBtn = (Button) findViewById(R.id.get_code_btn);
+        mAccountEt = findViewById(R.id.phone_et);
+        mCodeEt = findViewById(R.id.code_et);
+        mPasswordEt = findViewById(R.id.new_password_et);
+        mPasswordEt2 = findViewById(R.id.confirm_et);
+        mGetCodeBtn = findViewById(R.id.get_code_btn);
         mGetCodeBtn.setOnClickListener(this);
 
-        mChangeBtn = (Button) findViewById(R.id.change_btn);
+        mChangeBtn = findViewById(R.id.change_btn);
         mChangeBtn.setOnClickListener(this);
     }
 

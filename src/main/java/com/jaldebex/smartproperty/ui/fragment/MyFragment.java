@@ -89,19 +89,19 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
     @Override
     protected void initView(View view) {
         presenter = new MyFragmentPresenterImp(this);
-        userNameTv = (TextView) view.findViewById(R.id.user_name);
-        villageTv = (TextView) view.findViewById(R.id.village);
-        userIcon = (ImageView) view.findViewById(R.id.user_icon);
-        userDescTv = (TextView) view.findViewById(R.id.user_department);
-        mSpinner = (Spinner) view.findViewById(R.id.spinner);
+        userNameTv = view.findViewById(R.id.user_name);
+        villageTv = view.findViewById(R.id.village);
+        userIcon = view.findViewById(R.id.user_icon);
+        userDescTv = view.findViewById(R.id.user_department);
+        mSpinner = view.findViewById(R.id.spinner);
         userIcon.setOnClickListener(this);
-        RelativeLayout updateRelative = (RelativeLayout) view.findViewById(R.id.change_password);
+        RelativeLayout updateRelative = view.findViewById(R.id.change_password);
         updateRelative.setOnClickListener(this);
-        RelativeLayout contacts = (RelativeLayout) view.findViewById(R.id.contacts);
+        RelativeLayout contacts = view.findViewById(R.id.contacts);
         contacts.setOnClickListener(this);
-        RelativeLayout version = (RelativeLayout) view.findViewById(R.id.version);
+        RelativeLayout version = view.findViewById(R.id.version);
         version.setOnClickListener(this);
-        Button logout = (Button) view.findViewById(R.id.login_out);
+        Button logout = view.findViewById(R.id.login_out);
         logout.setOnClickListener(this);
         mAdapter = new CommunityAdapter(getContext(), communityItems);
         mSpinner.setAdapter(mAdapter);
@@ -197,13 +197,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
         final Activity activity = getActivity();
         if (activity == null) return;
         View view = View.inflate(getContext(), R.layout.popupwindow_camera_need, null);//获取弹窗的View
-        Button btnPopAlbum = (Button) view.findViewById(R.id.btn_pop_album);//获取View里面的图库
-        Button btnPopCamera = (Button) view.findViewById(R.id.btn_pop_camera);//获取View里面的拍照
-        Button btnPopCancel = (Button) view.findViewById(R.id.btn_pop_cancel);//获取View里面的取消
+        Button btnPopAlbum = view.findViewById(R.id.btn_pop_album);//获取View里面的图库
+        Button btnPopCamera = view.findViewById(R.id.btn_pop_camera);//获取View里面的拍照
+        Button btnPopCancel = view.findViewById(R.id.btn_pop_cancel);//获取View里面的取消
 
         int width = getResources().getDisplayMetrics().widthPixels;//获取屏幕宽度
 
-        int height = getResources().getDisplayMetrics().heightPixels * 1 / 3;//获取屏幕三分之一的高度
+        int height = getResources().getDisplayMetrics().heightPixels / 3;//获取屏幕三分之一的高度
         final PopupWindow popupWindow = new PopupWindow(view, width, height);//获取宽，高
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -259,8 +259,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
         //定义Intent 对象
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(mContext.getPackageManager()) != null) {
-            File photoFile = null;
-            photoFile = createImageFile();
+            File photoFile = createImageFile();
             if (photoFile == null) return;
             if (Build.VERSION.SDK_INT >= 24) {
                 Uri photoURI = FileProvider.getUriForFile(context, "com.jaldebex.smartproperty.fileprovider", photoFile);

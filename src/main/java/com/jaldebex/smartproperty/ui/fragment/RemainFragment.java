@@ -55,7 +55,7 @@ public class RemainFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        mWebView = (WebView) view.findViewById(R.id.web_view);
+        mWebView = view.findViewById(R.id.web_view);
         webViewClient = new MyWebViewClient(mWebView);
         mWebView.setWebViewClient(webViewClient);
         registerHandler();
